@@ -21,8 +21,7 @@ public class Resize extends ActionAbstract implements ActionInterface {
 
 	@Override
 	public WebElement performAction() {
-		// Cleared when no setSize call should be made, either for fullscreen or after a format
-		// error.
+		// Cleared when no setSize call should be made, for fullscreen.
 		boolean executeResize = true;
 
 		int width = 0;
@@ -60,7 +59,7 @@ public class Resize extends ActionAbstract implements ActionInterface {
 		} catch (NumberFormatException e) {
 			result = LogStatus.ERROR;
 			message = "Unexpected format: " + value;
-			executeResize = false;
+			return null;
 		}
 
 		Dimension prefferedDimension = new Dimension(width, height);
