@@ -53,7 +53,7 @@ public class Starter {
 						for ( int i = 0; i < listOfFiles.length; i++ ) {
 							if ( listOfFiles[i].isFile() ) {
 								Runner.log("Starting Suite: " + listOfFiles[i].getName());
-								new SuiteRunner(System.getProperty("user.dir") + "/Testdata/Testsuites/" + listOfFiles[i].getName());
+								new SuiteRunner(listOfFiles[i].getName());
 								Runner.log("Suite completed: " + listOfFiles[i].getName());
 							}
 						}
@@ -90,7 +90,9 @@ public class Starter {
 				baseURL = args[1];
 				browser = args[2];
 
-				new Runner(testcase, browser, baseURL);
+				// Reported as a one-row suite named after the testcase.
+				SuiteRunner.startReport(testcase);
+				SuiteRunner.runTestcase(testcase, browser, baseURL, "");
 				break;
 
 			default:

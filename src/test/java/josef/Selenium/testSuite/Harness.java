@@ -145,20 +145,25 @@ public final class Harness {
 		}
 	}
 
+	/** Writes the ObjectMap and the testcase NAME (steps: page|keyword|object|value|execute). */
 	public static void testcase(String name, String... steps) throws java.io.IOException {
+		sheet("ObjectMap/ObjectMap.xls", OBJECTS);
 		String[] rows = new String[steps.length + 1];
 		rows[0] = "page|keyword|object|value|execute";
 		System.arraycopy(steps, 0, rows, 1, steps.length);
 		sheet("Testcases/" + name, rows);
 	}
 
-	/** Writes the ObjectMap and the suite NAME (rows: browser|url|testcase|run|description), then runs it. */
-	public static String suite(String name, String... rows) throws Exception {
-		sheet("ObjectMap/ObjectMap.xls", OBJECTS);
+	/** Writes the suite NAME (rows: browser|url|testcase|run|description). */
+	public static void suiteSheet(String name, String... rows) throws java.io.IOException {
 		String[] all = new String[rows.length + 1];
 		all[0] = "browser|url|testcase|run|description";
 		System.arraycopy(rows, 0, all, 1, rows.length);
 		sheet("Testsuites/" + name, all);
+	}
+
+	public static String suite(String name, String... rows) throws Exception {
+		suiteSheet(name, rows);
 		return run("suite", name);
 	}
 

@@ -269,14 +269,14 @@ public class Runner {
 
 	/**
 	 * With newLine true the message starts on a fresh line, so consecutive log calls print one per
-	 * line. SuiteRunner.extent must exist before logging, because every message is also sent to
-	 * the report.
+	 * line. Once a report exists, every message is also sent to it.
 	 */
 	public static void logLine(String message, boolean newLine){
 		if(newLine == true)
 			System.out.println("");
 		System.out.print(message);
-		SuiteRunner.extent.setTestRunnerOutput(message);
+		if (SuiteRunner.extent != null)
+			SuiteRunner.extent.setTestRunnerOutput(message);
 	}
 
 	public static void log(String message) {

@@ -33,7 +33,6 @@ public class SuiteRunner {
 		String testsuiteLocation = System.getProperty("user.dir") + "/Testdata/Testsuites/" + testsuiteName;
 		File testsuite = new File(testsuiteLocation);
 		if(!testsuite.exists()) {
-			abortTest();
 			Runner.log("Testsuite file does not exsist." + testsuiteLocation);
 			Runner.log("Check spelling and run again.");
 		} else {
@@ -42,22 +41,8 @@ public class SuiteRunner {
 				String browser = "";
 				String baseUrl = "";
 				String testcaseName;
-				String testcaseMetadata = "";
 				String testcaseDescription = "";
-				File reportConfigFile = new File("extent-config.xml");
-				
-				DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd/");
-				DateFormat timeFormat = new SimpleDateFormat("HH.mm.ss");
-				Calendar cal = Calendar.getInstance();
-				// The report goes under Reports in year/month/day folders, named "<suite> -
-				// hour.minute.second.html".
-				SuiteRunner.setReportDateDirectory(dateFormat.format(cal.getTime()));
-				String suiteReport = reportDirectory + "/" + SuiteRunner.getReportDateDirectory();
-				String time = timeFormat.format(cal.getTime());
-				// The true argument makes an existing report file of the same name get replaced.
-				extent = new ExtentReports(suiteReport + testsuiteName + " - " + time + ".html", true);
-				extent.loadConfig(reportConfigFile);
-				extent.addSystemInfo("Framework version", "0.5.1.5");
+				startReport(testsuiteName);
 				Runner.log("=================================");
 				Runner.log("Starting suite: " + testsuiteName);
 				
@@ -82,29 +67,7 @@ public class SuiteRunner {
 	    			
 	               	// Only rows whose fourth column is "yes", in any case, are run.
 	               	if("yes".equalsIgnoreCase(step[3])) {
-	            		testcaseMetadata = "Browser: " + browser;
-	            		testcaseMetadata += "<br /> BaseURL: " + baseUrl;
-	            		testcaseMetadata += "<br /><strong>Description</strong> " + testcaseDescription;
-	    				Translator.setTestAborted(false);
-	            		parentTest = extent.startTest(testcaseName, testcaseMetadata);
-	            		Runner.log("---------------------------------");
-	                   	Runner.log("Starting testcase: " + testcaseName);
-	                   	new Runner(testcaseName, browser, baseUrl);
-	                   	Runner.log("Finished testcase: " + testcaseName);
-	                   	Runner.log("---------------------------------");
-	                   	// A child test may not exist, so errors here are ignored and the parent is
-	                   	// still ended and flushed.
-	                   	try {
-	                   		parentTest.appendChild(childTest);
-	                   		extent.endTest(childTest);
-	                   		childTest = null;
-	                   		Translator.setReportType("parent");
-	                   	} catch (Exception e) {
-	        			}
-	            		extent.endTest(parentTest);
-	            		// Flushed after each testcase so the file on disk stays current even if a
-	            		// later testcase fails.
-	            		extent.flush();
+	               		runTestcase(testcaseName, browser, baseUrl, testcaseDescription);
 	               	} else {
 	               	   	Runner.log("Skipping testcase: " + testcaseName);
 	               	}
@@ -118,6 +81,54 @@ public class SuiteRunner {
             }
 		}
     }
+
+	/**
+	 * Starts the report of a suite, or of a testcase run on its own: under Reports in year/month/day
+	 * folders, named "<name> - hour.minute.second.html".
+	 */
+	public static void startReport(String reportName) {
+		File reportConfigFile = new File("extent-config.xml");
+		DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd/");
+		DateFormat timeFormat = new SimpleDateFormat("HH.mm.ss");
+		Calendar cal = Calendar.getInstance();
+		SuiteRunner.setReportDateDirectory(dateFormat.format(cal.getTime()));
+		String suiteReport = reportDirectory + "/" + SuiteRunner.getReportDateDirectory();
+		String time = timeFormat.format(cal.getTime());
+		// The true argument makes an existing report file of the same name get replaced.
+		extent = new ExtentReports(suiteReport + reportName + " - " + time + ".html", true);
+		extent.loadConfig(reportConfigFile);
+		extent.addSystemInfo("Framework version", "0.5.1.5");
+	}
+
+	/**
+	 * Runs one testcase as a test of the current report, then ends and flushes it.
+	 */
+	public static void runTestcase(String testcaseName, String browser, String baseUrl, String testcaseDescription)
+			throws Exception {
+		String testcaseMetadata = "Browser: " + browser;
+		testcaseMetadata += "<br /> BaseURL: " + baseUrl;
+		testcaseMetadata += "<br /><strong>Description</strong> " + testcaseDescription;
+		Translator.setTestAborted(false);
+		parentTest = extent.startTest(testcaseName, testcaseMetadata);
+		Runner.log("---------------------------------");
+		Runner.log("Starting testcase: " + testcaseName);
+		new Runner(testcaseName, browser, baseUrl);
+		Runner.log("Finished testcase: " + testcaseName);
+		Runner.log("---------------------------------");
+		// A child test may not exist, so errors here are ignored and the parent is
+		// still ended and flushed.
+		try {
+			parentTest.appendChild(childTest);
+			extent.endTest(childTest);
+			childTest = null;
+			Translator.setReportType("parent");
+		} catch (Exception e) {
+		}
+		extent.endTest(parentTest);
+		// Flushed after each testcase so the file on disk stays current even if a
+		// later testcase fails.
+		extent.flush();
+	}
 
 	/**
 	 * Closes any open child test, logs a fatal entry, ends and flushes the parent, then sets the
