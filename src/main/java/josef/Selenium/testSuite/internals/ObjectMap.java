@@ -109,12 +109,13 @@ public class ObjectMap {
 				WebDriverWait wait = new WebDriverWait(driver, Runner.showObjectTimeout);
 				wait.until(ExpectedConditions.visibilityOfAllElementsLocatedBy(By.xpath(xpath)));
 			} catch (TimeoutException e) {
-			} catch (NullPointerException nullException) {
+			} catch (NullPointerException | IllegalArgumentException nullException) {
 				Runner.log(nullException.getMessage());
 				SuiteRunner.parentTest.log(LogStatus.FATAL, "",
 						"xpath is empty for object : " + page + " " + object + " - " + xpath + "</br>"
 								+ nullException);
 				SuiteRunner.abortTest();
+				return null;
 			}
 
 			objectLocation = driver.findElements(By.xpath(xpath));

@@ -148,7 +148,7 @@ public class Screenshot extends ActionAbstract implements ActionInterface {
 	}
 
 	public String getRelativePath(File targetFile) {
-		// The path is relative to the report page, one level up in screenshots.
-		return "../screenshots/" + targetFile.getName();
+		// The path is relative to the report page, in the screenshots folder beside it.
+		return "screenshots/" + targetFile.getName();
 	}
 }
