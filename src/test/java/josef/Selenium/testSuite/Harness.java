@@ -118,7 +118,7 @@ public final class Harness {
 		}
 	}
 
-	/** desiredCapabilities.properties as the repository ships it, with the given lines added. */
+	/** desiredCapabilities.properties as the repository ships it, with a shorter object timeout and the given lines added. */
 	public static void settings(String... lines) throws java.io.IOException {
 		String shipped = new String(Files.readAllBytes(new File(ROOT, "desiredCapabilities.properties").toPath()),
 				StandardCharsets.UTF_8);

@@ -91,7 +91,7 @@ public class StepKeywordsTest {
 		assertTrue(System.currentTimeMillis() - start > 5000);
 	}
 
-	@Test
+	@Test(timeout = 120000)
 	public void manualStepWaitsUntilTheAlertIsClosed() throws Exception {
 		long[] closedAt = { 0 };
 		Thread person = new Thread(() -> {
