@@ -48,7 +48,8 @@ public final class Harness {
 			"|tablink|//a[@id='tab']", "|double|//button[@id='dbl']", "|hover|//span[@id='hov']",
 			"|alert|//button[@id='al']", "|confirm|//button[@id='cf']", "|prompt|//button[@id='pr']",
 			"|out|//p[@id='out']", "|item|//li[#]", "|items|//li", "|box|//div[@id='box']", "|late|//div[@id='late']",
-			"|gone|//div[@id='gone']", "|missing|//nav", "|frame|//iframe", "other|heading|//h1" };
+			"|gone|//div[@id='gone']", "|missing|//nav", "|frame|//iframe", "|later|//div[@id='later']",
+			"|low|//div[@id='low']", "other|heading|//h1" };
 
 	static {
 		try {

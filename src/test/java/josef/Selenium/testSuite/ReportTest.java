@@ -17,14 +17,14 @@ public class ReportTest {
 	@Test
 	public void everyScreenshotTheReportLinksExists() throws Exception {
 		Harness.testcase("shots.xls", OPEN, "|screenshot|||yes", "|screenshot|heading||yes",
-				"|verifytext|heading|Nothing here|yes");
-		Harness.suite("shots.xls", "chrome|" + Harness.base + "|shots.xls|yes");
+				"|verifytext|heading|Nothing here|yes", "|screenshot|low||yes");
+		contains(Harness.suite("shots.xls", "chrome|" + Harness.base + "|shots.xls|yes"), "screenshot -  - yes - FAIL");
 		File report = Harness.reportFile("shots.xls");
 		Matcher image = Pattern.compile("<img class='report-img' src='([^']*)'").matcher(Harness.report("shots.xls"));
 		int images = 0;
 		for (; image.find(); images++)
 			assertTrue(image.group(1), new File(report.getParentFile(), image.group(1)).isFile());
-		assertEquals(3, images);
+		assertEquals(4, images);
 	}
 
 	@Test

@@ -70,14 +70,16 @@ public class StepKeywordsTest {
 				"|verifyobjectpresent|heading||yes", "|verifyobjectnotpresent|missing||yes",
 				"|verifycountobjects|items|3|yes", "|verifycountobjectsmin|items|2|yes",
 				"|verifycountobjectsmax|items|3|yes", "|verifyselect|dropdown|One|yes", "|verifycheckbox|check|off|yes",
-				"|verifytextexact|heading|Form|yes", "|verifyattribute|check|data-kind|yes");
+				"|verifytextexact|heading|Form|yes", "|verifyattribute|check|data-kind|yes",
+				"|verifyattribute|check|data-none=x|yes", "|verifytextnot|items|second|yes");
 		contains(out, "verifytext - Form - yes - PASS", "verifytextexact - Form page - yes - PASS",
 				"verifytextnot - Other - yes - PASS", "verifyattribute - data-kind=box - yes - PASS",
 				"verifyobjectpresent -  - yes - PASS", "verifyobjectnotpresent -  - yes - PASS",
 				"verifycountobjects - 3 - yes - PASS", "verifycountobjectsmin - 2 - yes - PASS",
 				"verifycountobjectsmax - 3 - yes - PASS", "verifyselect - One - yes - PASS",
 				"verifycheckbox - off - yes - PASS", "verifytextexact - Form - yes - FAIL",
-				"verifyattribute - data-kind - yes - FAIL");
+				"verifyattribute - data-kind - yes - FAIL", "verifyattribute - data-none=x - yes - FAIL",
+				"verifytextnot - second - yes - FAIL");
 		contains(Harness.report("verify.xls"), "attribute=expectedValue");
 	}
 
@@ -85,9 +87,11 @@ public class StepKeywordsTest {
 	public void waitForContent() throws Exception {
 		long start = System.currentTimeMillis();
 		String out = steps("wait.xls", OPEN, "|waitforobjectnotpresent|gone|5|yes", "|waitforobjectpresent|late|5|yes",
-				OPEN, "|waitfortextnot|box|Early|yes", "|waitfortext|box|Late text|yes", "|waitfortime||2|yes");
+				OPEN, "|waitforobjectpresent|later|9|yes", "|waitfortextnot|box|Early|yes", "|waitfortext|box|Late text|yes",
+				"|waitfortime||2|yes", "|waitfortext|missing|x|yes");
 		contains(out, "waitforobjectnotpresent - 5 - yes - PASS", "waitforobjectpresent - 5 - yes - PASS",
-				"waitfortextnot - Early - yes - PASS", "waitfortext - Late text - yes - PASS", "waitfortime - 2 - yes - PASS");
+				"waitforobjectpresent - 9 - yes - PASS", "waitfortextnot - Early - yes - PASS",
+				"waitfortext - Late text - yes - PASS", "waitfortime - 2 - yes - PASS", "waitfortext - x - yes - FAIL");
 		assertTrue(System.currentTimeMillis() - start > 5000);
 	}
 
@@ -133,11 +137,11 @@ public class StepKeywordsTest {
 		String out = steps("frames.xls", OPEN, "|switchtoiframe|frame||yes", "other|verifytext|heading|Other page|yes",
 				"|switchtodefault|||yes", "form|verifytext|heading|Form page|yes", "|click|tablink||yes",
 				"|switchtotab||2|yes", "other|verifyurl||other.html|yes", "|switchtotab||1|yes",
-				"form|verifyurl||form.html|yes");
+				"form|verifyurl||form.html|yes", "|switchtoiframe|heading||yes");
 		contains(out, "switchtoiframe -  - yes - PASS", "verifytext - Other page - yes - PASS",
 				"switchtodefault -  - yes - PASS", "verifytext - Form page - yes - PASS", "switchtotab - 2 - yes - PASS",
 				"verifyurl - other.html - yes - PASS", "switchtotab - 1 - yes - PASS",
-				"verifyurl - form.html - yes - PASS");
+				"verifyurl - form.html - yes - PASS", "heading - switchtoiframe -  - yes - FAIL");
 	}
 
 	@Test
@@ -188,8 +192,8 @@ public class StepKeywordsTest {
 	@Test
 	public void conditions() throws Exception {
 		String out = steps("conditions.xls", OPEN, "|if:verifytext|heading|Form page|yes", "|type|text|matched|yes",
-				"|endif|||yes", "|if:verifytext|heading|Nothing|yes", "|type|text|skipped|yes", "|endif|||yes",
-				"|verifytextexact|text|matched|yes");
+				"|elseif:verifytext|heading|Form page|yes", "|endif|||yes", "|if:verifytext|heading|Nothing|yes",
+				"|type|text|skipped|yes", "|endif|||yes", "|verifytextexact|text|matched|yes");
 		contains(out, "type - matched - yes - PASS", "type - skipped - no", "verifytextexact - matched - yes - PASS");
 		assertFalse(out.contains("skipped - no - PASS"));
 		contains(Harness.report("conditions.xls"), "Condition matched.", "Condition did not match, skipping to EndIf.");

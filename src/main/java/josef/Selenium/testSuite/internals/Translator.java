@@ -247,13 +247,18 @@ public class Translator {
 					action.performAction();
 					action.reportAction();
 				} catch (NullPointerException e) {
+					// A step that ends in a null is reported, unless its test was aborted already.
+					if (!testAborted) {
+						Runner.log("Step failed: " + e);
+						SuiteRunner.parentTest.log(LogStatus.ERROR, getCurrentKeyword(), "Step failed: " + e);
+					}
 				}
 			}
 		} else if (testAborted) {
 			Runner.log("Test aborted");
 			SuiteRunner.parentTest.log(LogStatus.UNKNOWN, getCurrentKeyword(),
 					"Test aborted");
-		} else if (currentKeyword.length() < 0) {
+		} else if (currentKeyword.length() == 0) {
 			Runner.log("Action argument not present");
 			SuiteRunner.parentTest.log(LogStatus.ERROR, getCurrentKeyword(),
 					"Action argument not present");
@@ -276,9 +281,9 @@ public class Translator {
 	public ActionInterface getAction(String action, String value,
 									 List<WebElement> elementList) {
 		// Strips a conditional prefix before dispatch, e.g. "if:click" sets IF and leaves "click".
-		// The first constant in declaration order whose name starts the keyword is taken.
+		// The constant whose name and a colon start the keyword is taken.
 		for (conditionalKeywords keyword: conditionalKeywords.values()) {
-			if (action.toUpperCase().startsWith(keyword.name())){
+			if (action.toUpperCase().startsWith(keyword.name() + ":")){
 				conditionalKeyword = keyword;
 				action = action.replace(keyword.name().toLowerCase() + ":","");
 				break;

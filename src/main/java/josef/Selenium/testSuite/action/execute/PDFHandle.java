@@ -62,7 +62,7 @@ public class PDFHandle extends ActionAbstract implements ActionInterface {
 					httpCookie.setPath(cookie.getPath());
 					httpCookie.setVersion(0);
 					cookieManager.getCookieStore().add(
-							new URI(pdfDocument.getProtocol() + "//" + pdfDocument.getHost() + "/"), httpCookie);
+							new URI(pdfDocument.getProtocol() + "://" + pdfDocument.getHost() + "/"), httpCookie);
 				}
 
 				HttpURLConnection urlConnection = (HttpURLConnection) (pdfDocument.openConnection());

@@ -1,5 +1,7 @@
 package josef.Selenium.testSuite.action.execute;
 
+import com.relevantcodes.extentreports.LogStatus;
+
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -26,6 +28,12 @@ public class RunScript extends ActionAbstract implements ActionInterface {
 
 	@Override
 	public WebElement performAction() {
+		// A script file that could not be read fails the step.
+		if (value == null) {
+			result = LogStatus.FAIL;
+			message = "Unable to read javascript file";
+			return null;
+		}
 		// The script runs without arguments, and its return value is discarded.
 		Runner.javascriptExecutor.executeScript(value);
 		return null;
@@ -36,7 +44,7 @@ public class RunScript extends ActionAbstract implements ActionInterface {
 			byte[] encoded = Files.readAllBytes(Paths.get(Runner.uploadsBase + path));
 			return new String(encoded, encoding);
 		} catch (IOException e) {
-			// An unreadable file is only logged, and value becomes null.
+			// An unreadable file is logged, and value becomes null, which fails the step.
 			Runner.log("Unable to read javascript file: " + path);
 			return null;
 		}

@@ -3,6 +3,7 @@ package josef.Selenium.testSuite.action.execute;
 import com.relevantcodes.extentreports.LogStatus;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.RasterFormatException;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -73,7 +74,7 @@ public class Screenshot extends ActionAbstract implements ActionInterface {
 					message = "Screenshot not saved at: " + fileLocation;
 				}
 			}
-		} catch (IOException | InterruptedException e) {
+		} catch (IOException | InterruptedException | RasterFormatException e) {
 			result = LogStatus.FAIL;
 			message = e.getMessage();
 		}
@@ -125,7 +126,7 @@ public class Screenshot extends ActionAbstract implements ActionInterface {
 			int objectHeight = objectElement.getSize().getHeight();
 
 			// Crops using the element's page coordinates. The element's box must lie inside the
-			// captured image, or getSubimage throws.
+			// captured image, or getSubimage throws and performAction fails the step.
 			BufferedImage objectScreenshot = fullpageScreenshot.getSubimage(objectLocation.getX(),
 					objectLocation.getY(), objectWidth, objectHeight);
 

@@ -11,6 +11,7 @@ import josef.Selenium.testSuite.internals.Runner;
 
 import org.openqa.selenium.NoSuchFrameException;
 import org.openqa.selenium.NoSuchWindowException;
+import org.openqa.selenium.TimeoutException;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.ui.ExpectedConditions;
@@ -74,12 +75,13 @@ public class Switch extends ActionAbstract implements ActionInterface {
 			// Any action other than iframe returns to the top-level document.
 			switch (action.toLowerCase()){
 			case "iframe":
-				// Waits up to Runner.showObjectTimeout for the frame, then switches into it.
+				// Waits up to Runner.showObjectTimeout for the frame, then switches into it; a frame
+				// that never becomes available fails the step.
 				try{
 					(new WebDriverWait(driver, Runner.showObjectTimeout))
 					.until(ExpectedConditions.frameToBeAvailableAndSwitchToIt(objectElement));
 					result = LogStatus.PASS;
-				}catch(NoSuchFrameException e){
+				}catch(NoSuchFrameException | TimeoutException e){
 					result = LogStatus.FAIL;
 					message = "Unable to switch to iframe: " + this.value + ". No such frame found.";
 				}

@@ -60,8 +60,8 @@ public class Type extends ActionAbstract implements ActionInterface {
 				String objectElementText = objectElement.getText().replace("C:\\fakepath\\", "");
 				String objectElementValue = objectElement.getAttribute("value").replace("C:\\fakepath\\", "");
 				// Contains is used so a value with subfolders still matches the bare file name the
-				// browser reports.
-				if(this.value.equals(objectElementText) || this.value.contains(objectElementValue)){
+				// browser reports; an empty value means no file was taken.
+				if(this.value.equals(objectElementText) || (!objectElementValue.isEmpty() && this.value.contains(objectElementValue))){
 					result = LogStatus.PASS;
 				}else{
 					result = LogStatus.FAIL;

@@ -49,16 +49,16 @@ public class VerifyAttribute extends ActionAbstract implements ActionInterface {
 			return null;
 		}
 
-		// Only the parts before the first and second '=' are used: "href=a=b" checks that href
-		// contains "a". value is overwritten with the expected part.
-		attribute = this.value.split("=")[0];
-		this.value = this.value.split("=")[1];
+		// The value is split at the first '=' only: "href=a=b" checks that href contains "a=b", and
+		// "href=" expects an empty value. value is overwritten with the expected part.
+		attribute = this.value.split("=", 2)[0];
+		this.value = this.value.split("=", 2)[1];
 
 		// Passes on the first element whose attribute contains the expected text and clears
 		// earlier messages; otherwise one mismatch line per element accumulates.
 		for (WebElement singleWebElement : this.objectElement){
 			String attributeValue = singleWebElement.getAttribute(attribute);
-			if(attributeValue.contains(this.value)){
+			if(attributeValue != null && attributeValue.contains(this.value)){
 				this.result = LogStatus.PASS;
 				this.message = "";
 				break;

@@ -39,8 +39,9 @@ public class VerifyText extends ActionAbstract implements ActionInterface {
 		int objectElementsFound = objectElement.size();
 		int elementFoundAt = 0;
 		Iterator<WebElement> objectElementIterator = objectElement.iterator();
-		// The first element that meets the check returns PASS at once. On a FAIL, the element's
-		// text is appended to message, so a final FAIL lists every element that was tried.
+		// The first element that meets the check returns PASS at once (for verifytextnot, the first
+		// that holds the text returns FAIL). On a FAIL, the element's text is appended to message, so
+		// a final FAIL lists every element that was tried.
 		while (objectElementIterator.hasNext()) {
 			WebElement singleWebElement = objectElementIterator.next();
 			elementFoundAt++;
@@ -67,17 +68,17 @@ public class VerifyText extends ActionAbstract implements ActionInterface {
 						message += "Expected value " + value + " did not match found: " + objectElementText + objectElementValue + "<br />";
 						break;
 					}
-				// This branch passes as soon as one element lacks the text. A FAIL is kept only
-				// when the last element checked holds it.
+				// This branch fails as soon as one element holds the text, and passes only when no
+				// element does.
 				case "verifytextnot":
 					if (objectElementText.contains(value) || objectElementValue.contains(value)) {
 						result = LogStatus.FAIL;
 						message = "Found text at xPath position: " + elementFoundAt + " out of " + objectElementsFound + " Web elements";
-						break;
+						return null;
 					} else {
 						result = LogStatus.PASS;
 						message = "";
-						return null;
+						break;
 					}
 				case "verifytextexact":
 					// equals compares the whole string and is case-sensitive. For example, "Save "

@@ -7,7 +7,9 @@ import java.util.List;
 import josef.Selenium.testSuite.action.ActionAbstract;
 import josef.Selenium.testSuite.action.ActionInterface;
 import josef.Selenium.testSuite.internals.SuiteRunner;
+import josef.Selenium.testSuite.internals.Translator;
 
+import org.openqa.selenium.By;
 import org.openqa.selenium.NoSuchElementException;
 import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebElement;
@@ -56,6 +58,9 @@ public class WaitForObject extends ActionAbstract implements ActionInterface {
 			switch (action.toLowerCase()) {
 			case "present":
 				try {
+					// An element that was not there when the step began is looked up again.
+					if (objectElement == null)
+						objectElement = Translator.getDriver().findElement(By.xpath(Translator.getCurrentXPath()));
 					if (objectElement.isDisplayed()) {
 						result = LogStatus.PASS;
 						lookForObject = false;

@@ -32,6 +32,13 @@ public class WaitForText extends ActionAbstract implements ActionInterface {
 
 	public WebElement performAction() {
 
+		// No located element fails the step at once.
+		if (objectElement == null) {
+			result = LogStatus.FAIL;
+			message = "Object not found";
+			return null;
+		}
+
 		while (timeOut > 0) {
 
 			// Unlike the other actions, this comparison is case-sensitive.
