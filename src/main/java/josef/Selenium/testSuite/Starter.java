@@ -45,12 +45,13 @@ public class Starter {
 
 						// No testdata file name specified for regression.
 					case "regression":
-						// Running setup first creates this folder. Every regular file in it is run
-						// as a suite, one after another; subdirectories are skipped.
+						// Running setup first creates this folder; without it nothing runs. Every
+						// regular file in it is run as a suite, one after another; subdirectories are
+						// skipped.
 						File folder = new File(System.getProperty("user.dir") + "/Testdata/Testsuites/");
 						File[] listOfFiles = folder.listFiles(); 
 
-						for ( int i = 0; i < listOfFiles.length; i++ ) {
+						for ( int i = 0; listOfFiles != null && i < listOfFiles.length; i++ ) {
 							if ( listOfFiles[i].isFile() ) {
 								Runner.log("Starting Suite: " + listOfFiles[i].getName());
 								new SuiteRunner(listOfFiles[i].getName());

@@ -1,10 +1,12 @@
 package josef.Selenium.testSuite;
 
 import static josef.Selenium.testSuite.Harness.contains;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Comparator;
 
 import org.junit.Test;
@@ -40,5 +42,24 @@ public class SetupAndSuiteTest {
 		contains(report, "test-name'>passing.xls", "test-name'>failing.xls", "step-name'>verifytext", "status pass",
 				"status fail", "Expected value Nothing here did not match found: Form page");
 		assertFalse(report.contains("skipped.xls"));
+	}
+
+	@Test
+	public void aMissingTestcaseStillClosesItsBrowser() throws Exception {
+		long before = chromedrivers();
+		String out = Harness.suite("lost.xls", "chrome|" + Harness.base + "|nosuchcase.xls|yes");
+		contains(out, "Starting testcase: nosuchcase.xls", "FATAL ERROR");
+		assertEquals(before, chromedrivers());
+	}
+
+	/** Running chromedriver processes, as /proc names them. */
+	private static long chromedrivers() {
+		return Arrays.stream(new File("/proc").listFiles()).filter(process -> {
+			try {
+				return "chromedriver".equals(new String(Files.readAllBytes(new File(process, "comm").toPath())).trim());
+			} catch (Exception e) {
+				return false;
+			}
+		}).count();
 	}
 }

@@ -38,6 +38,7 @@ public class FrameworkProperties {
 
 			// load the properties and copy them into the map
 			prop.load(inputStream);
+			inputStream.close();
 			for (Map.Entry<Object, Object> e : prop.entrySet())
 			{
 				// Properties.load stores only String keys and values, so these casts hold.

@@ -51,7 +51,8 @@ public class Reader {
 		List<String> singleRowList = new ArrayList<String>();
 		DataFormatter formatter = new DataFormatter(Locale.getDefault());
 
-		InputStream inp = new FileInputStream(scriptLocation);
+		// The file is opened without a "sheetName!" prefix (see below).
+		InputStream inp = new FileInputStream(scriptLocation.substring(scriptLocation.indexOf("!") + 1));
 		HSSFWorkbook wb = new HSSFWorkbook(new POIFSFileSystem(inp));
 
 		Sheet sheet = null;

@@ -174,6 +174,9 @@ public class Runner {
         	log(message);
         	SuiteRunner.parentTest.log(LogStatus.ERROR, "", message);
         }
+		// Without a browser the testcase ends here, after the message or abort above.
+		if (driver == null)
+			return;
 		
 		// Kept static so step code can run scripts without holding the driver.
 		if (driver instanceof JavascriptExecutor)
@@ -208,16 +211,19 @@ public class Runner {
 		 * Reads test data from testcase file and initializes Translator class which starts 
 		 * translating test step lines to Selenium WebDriver actions.
 		 */
-		List<String[]> stepList = new Reader(testcasesBase + testcaseName).getStepList();
-		Translator translator = new Translator(driver);
-		for (String[] step : stepList) {
-			translator.translate(step);
+		try {
+			List<String[]> stepList = new Reader(testcasesBase + testcaseName).getStepList();
+			Translator translator = new Translator(driver);
+			for (String[] step : stepList) {
+				translator.translate(step);
+			}
+			translator = null;
+		} finally {
+			// bufferTable is static, so it is cleared to keep values from leaking into the next
+			// testcase; the browser is closed even when a step or the testcase file fails.
+			bufferTable.clear();
+			driver.quit();
 		}
-		translator = null;
-		// bufferTable is static, so it is cleared to keep values from leaking into the next
-		// testcase.
-		bufferTable.clear();
-		driver.quit();
 	}
 
 	/** Very much hard coded but works for IE, Chrome, Firefox
