@@ -149,11 +149,11 @@ public class ObjectMap {
 			Reader testcase = new Reader(testcaseName);
 
 			for (String[] singleObject : testcase.stepList) {
-				objectMapObjects.add(singleObject);
+				testcaseObjects.add(singleObject);
 			}
 
 			for (String[] singleObject : objectMap.stepList) {
-				testcaseObjects.add(singleObject);
+				objectMapObjects.add(singleObject);
 			}
 
 		} catch (Exception ex) {

@@ -53,7 +53,7 @@ public class Translator {
 		ELSEIF,
 		ENDIF
 	}
-	public ObjectMap webElement = new ObjectMap();
+	public ObjectMap objectMap = new ObjectMap();
 	private int numberOfIfStatements = 0;
 	public static ActionInterface action;
 	public static String currentPage = null;
@@ -239,7 +239,7 @@ public class Translator {
 			} else if ("yes".equalsIgnoreCase(getCurrentExecute())
 					&& !skipToEndConditional) {
 				try {
-					List<WebElement> objectLocationList = webElement
+					List<WebElement> objectLocationList = objectMap
 							.objectLocation(currentPage, currentObject,
 									driver);
 					action = getAction(currentKeyword, currentValue,

@@ -37,7 +37,7 @@ public class Import extends ActionAbstract implements ActionInterface {
 			log(LogStatus.INFO, "Importing file: "+Runner.testcasesBase+value);
 			
 			// Remember the current state, the imported steps overwrite it
-			ActionInterface currectAction = Translator.action;
+			ActionInterface currentAction = Translator.action;
 			String currentExecute = Translator.getCurrentExecute();
 			String currentKeyword = Translator.getCurrentKeyword();
 			String currentObject = Translator.getCurrentObject();
@@ -52,7 +52,7 @@ public class Import extends ActionAbstract implements ActionInterface {
 			for( String[] step : stepList ) {
 				translator.translate(step);
 			}
-			Translator.action = currectAction;
+			Translator.action = currentAction;
 			Translator.setCurrentExecute(currentExecute);
 			Translator.setCurrentKeyword(currentKeyword);
 			Translator.setCurrentObject(currentObject);

@@ -62,24 +62,24 @@ public class Resize extends ActionAbstract implements ActionInterface {
 			return null;
 		}
 
-		Dimension prefferedDimension = new Dimension(width, height);
+		Dimension preferredDimension = new Dimension(width, height);
 
 		if (executeResize) {
-			driver.manage().window().setSize(prefferedDimension);
+			driver.manage().window().setSize(preferredDimension);
 		}
 
 		// The outcome is judged from the size read back from the window, because the window may
 		// not take the requested size.
-		if (prefferedDimension.equals(driver.manage().window().getSize())) {
+		if (preferredDimension.equals(driver.manage().window().getSize())) {
 			result = LogStatus.PASS;
 			message = "Successfully set window size from<br />" + "Width: " + currentWindowSize.width + " to "
-					+ prefferedDimension.width + "<br /> " + "Height" + currentWindowSize.height + " to "
-					+ prefferedDimension.height;
+					+ preferredDimension.width + "<br /> " + "Height" + currentWindowSize.height + " to "
+					+ preferredDimension.height;
 		} else {
 			result = LogStatus.WARNING;
 			message = "Unable to set window size from<br />" + "Width: " + currentWindowSize.width + " to "
-					+ prefferedDimension.width + "<br /> " + "Height" + currentWindowSize.height + " to "
-					+ prefferedDimension.height + "<br /> " + "Current dimension: "
+					+ preferredDimension.width + "<br /> " + "Height" + currentWindowSize.height + " to "
+					+ preferredDimension.height + "<br /> " + "Current dimension: "
 					+ driver.manage().window().getSize().width + " x " + driver.manage().window().getSize().height;
 		}
 
