@@ -54,7 +54,7 @@ public class ObjectMap {
 
 						// The first matching row wins, and later duplicates are ignored.
 						if (!objectFound) {
-							objectxpath = singleObject[2].toString();
+							objectxpath = singleObject[2];
 							if (isDynamic) {
 								replacement = Buffer.translate(replacement);
 								objectxpath = objectxpath.replace("#", replacement);

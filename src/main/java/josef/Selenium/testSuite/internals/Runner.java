@@ -105,11 +105,9 @@ public class Runner {
 		// passed as a String.
 		for (Map.Entry<String, String> property : desiredCapabilities.entrySet()) {
 			if(property.getValue().equals("true") || property.getValue().equals("false")) {
-				boolean value = Boolean.parseBoolean(property.getValue());
-				driverCaps.setCapability(property.getKey(), value);
+				driverCaps.setCapability(property.getKey(), Boolean.parseBoolean(property.getValue()));
 			} else {
-				String value = property.getValue();
-				driverCaps.setCapability(property.getKey(), value);
+				driverCaps.setCapability(property.getKey(), property.getValue());
 			}
 		}
 
@@ -217,7 +215,6 @@ public class Runner {
 			for (String[] step : stepList) {
 				translator.translate(step);
 			}
-			translator = null;
 		} finally {
 			// bufferTable is static, so it is cleared to keep values from leaking into the next
 			// testcase; the browser is closed even when a step or the testcase file fails.

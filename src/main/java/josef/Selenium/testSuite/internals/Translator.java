@@ -232,8 +232,7 @@ public class Translator {
 			if (getCurrentKeyword().equalsIgnoreCase("endif"))
 				conditionalKeyword = null;
 			else if (Runner.executeTemplate
-					&& (!Runner.executeTemplate || !Buffer
-							.isNotEmptyBuffer(currentValue))) {
+					&& !Buffer.isNotEmptyBuffer(currentValue)) {
 				if ("no".equalsIgnoreCase(getCurrentExecute()))
 					action.skipAction();
 			} else if ("yes".equalsIgnoreCase(getCurrentExecute())
